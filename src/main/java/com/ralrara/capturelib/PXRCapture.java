@@ -86,10 +86,10 @@ public final class PXRCapture {
     /**
      * Builds a two-entry map, for example false and 60 give enable-mvhevc "0" and video-fps "60".
      */
-    public int configure(boolean isEnableMvHecv,int videoFps){
+    public int configure(boolean isEnableMvHevc,int videoFps){
 
         Map<String, String> params = new HashMap<>();
-        params.put(KEY_ENABLE_MVHEVC, isEnableMvHecv?VALUE_TRUE:VALUE_FALSE);
+        params.put(KEY_ENABLE_MVHEVC, isEnableMvHevc?VALUE_TRUE:VALUE_FALSE);
         params.put(KEY_VIDEO_FPS, String.valueOf(videoFps));
 
         return configure(params);
