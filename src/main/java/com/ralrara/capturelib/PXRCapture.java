@@ -121,7 +121,7 @@ public final class PXRCapture {
     public native int release();
 
     // get camera para
-    public native int getCameraIntrinsics(int width, int height, double PxPy, double PyPx, double[] intrinsics, int[] intrinsics_length);
+    public native int getCameraIntrinsics(int width, int height, double hFov, double vFov, double[] intrinsics, int[] intrinsics_length);
 
     public native int getCameraExtrinsics(double[] rotation, int[] rotation_length, double[] translation, int[] translation_length);
 
