@@ -1,5 +1,4 @@
-/* A stand-in for the capture device's native library, with no camera, encoder or renderer behind it:
- * one capture state, told to the callback at once, and placeholder photo and video files. */
+/* A stand-in for the capture device's native library, with no camera, encoder or renderer behind it. */
 #include <jni.h>
 #include <math.h>
 #include <stdio.h>

@@ -15,7 +15,7 @@ public interface PXRCaptureCallBack {
     /**
      * Reports the result of takePicture as five floats.
      */
-    void captureOnTakePictureComplete(float x, float y, float z, float w, float h);
+    void captureOnTakePictureComplete(float disparityScale, float disparityShift, float hFov, float vFov, float cameraIpd);
 
     void captureOnTakePictureTimeOut();
 }

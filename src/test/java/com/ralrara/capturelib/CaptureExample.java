@@ -7,7 +7,7 @@ public class CaptureExample implements PXRCaptureCallBack {
     public void captureOnStateChanged(int state) { System.out.println(PXRCapture.PXRCaptureState.values()[state]); }
     public void captureOnError(int error) { System.out.println("error " + error); }
     public void captureOnEnviromentInfoChanged(int leftEdge, int rightEdge) {}
-    public void captureOnTakePictureComplete(float x, float y, float z, float w, float h) { System.out.println("photo taken"); }
+    public void captureOnTakePictureComplete(float scale, float shift, float hFov, float vFov, float ipd) { System.out.println("photo taken"); }
     public void captureOnTakePictureTimeOut() { System.out.println("photo timed out"); }
 
     static void print(String call, int status) { System.out.println(call + ": " + status); }
